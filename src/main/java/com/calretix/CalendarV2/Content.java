@@ -433,7 +433,7 @@ public class Content extends Activity implements View.OnClickListener{
 	    	  sD = nM + "/" +  nD  ;
 	    	  sT = nH + ":" +  nItemi  ;
 	    
-	    	  sMemo =cursor.getString(6).replaceAll("\n", "<br>");
+	    	  sMemo =cursor.getString(6);
 	    	 	
 	    	 cl.set(Calendar.YEAR,(int) nY);
 	    	 cl.set(Calendar.MONTH, (int)nM -1); 
