@@ -2,11 +2,11 @@ package com.calretix.CalendarV2;
 
 import static com.calretix.CalendarV2.Screens.next;
 import static com.calretix.CalendarV2.Screens.rows;
+import static com.calretix.CalendarV2.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,17 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Alert0Test {
 
 	static Alert0 alert(String paramId) {
 		return Robolectric.buildActivity(Alert0.class, new Intent().putExtra("ParamID", paramId)).setup().get();
-	}
-
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test

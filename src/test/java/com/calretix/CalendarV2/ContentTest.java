@@ -77,7 +77,7 @@ public class ContentTest {
 		assertEquals("javascript:setDetail( '1' , '" + DateFormat.getDateInstance(DateFormat.MEDIUM).format(eve) + "' , '"
 				+ DateFormat.getTimeInstance(DateFormat.SHORT).format(eve) + "' , 'Eve'    );", Screens.unescape(Screens.Urls.loaded.get(0)));
 		assertTrue(Screens.Urls.loaded.get(1).startsWith("javascript:setDetail( '2' ,"));
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(Screens.started());
 
 		bridge("getCalendarEnMemo", 2027, 2, 14);
 
