@@ -128,7 +128,7 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 				mMinute = cur.getInt(4);
 				memo.setText(cur.getString(5));
 			}
-
+			cur.close();
 			db.close();
 		}
 

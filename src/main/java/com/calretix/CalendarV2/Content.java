@@ -450,6 +450,7 @@ public class Content extends Activity implements View.OnClickListener{
 	    		 	nCnt++;
     		}
 
+	    	cursor.close();
 	    	db.close(); 
 	    	
 	    	// no memo on that day: open the editor for a new one
@@ -516,6 +517,7 @@ public class Content extends Activity implements View.OnClickListener{
 			    	   }
 		    		}
 
+		    	cursor.close();
 		    	db.close();}
 				};
 				

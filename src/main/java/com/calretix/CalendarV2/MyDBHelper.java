@@ -28,7 +28,7 @@ public class MyDBHelper  extends SQLiteOpenHelper {
 
 		db.execSQL(
 				
-				 "CREATE TABLE "+tbNm2+
+				 "CREATE TABLE IF NOT EXISTS "+tbNm2+
 	                "(_id INTEGER PRIMARY KEY AUTOINCREMENT, " + 
 	                " key TEXT," +
 	                " data TEXT" +    
@@ -37,7 +37,7 @@ public class MyDBHelper  extends SQLiteOpenHelper {
 		
 		
 			db.execSQL(
-				"CREATE TABLE "+tbNm1+
+				"CREATE TABLE IF NOT EXISTS "+tbNm1+
 		        "  (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +  
 		        " yy INTEGER(4)" +
 		        " ,mm INTEGER(2)" +
@@ -57,9 +57,7 @@ public class MyDBHelper  extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		db.execSQL("DROP TABLE IF EXISTS    "+tbNm2+";" );
-		db.execSQL("DROP TABLE IF EXISTS    "+tbNm1+";" );
-		
+		// keep the stored memos and settings: only a missing table is made
 		onCreate(db);
 		
 	}

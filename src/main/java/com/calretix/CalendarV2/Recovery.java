@@ -165,12 +165,18 @@ public class Recovery extends Activity implements View.OnClickListener {
 		        			Toast.LENGTH_LONG).show(); 
 		        	
 		        	FileInputStream fis = new FileInputStream(currentDB);
-		           
+		        	FileOutputStream fos = null;
+		        	try {
 		            FileChannel src = fis.getChannel();
-		            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+		            fos = new FileOutputStream(backupDB);
+		            FileChannel dst = fos.getChannel();
 		            dst.transferFrom(src, 0, src.size());
 		            src.close();
 		            dst.close();  
+		        	} finally {
+		        		fis.close();
+		        		if (fos != null) fos.close();
+		        	}
 		            
 					
 		           textViewPath.setText(getResources().getString(R.string.sBasicPath)+"/" + MyDBHelper.PageNm +"/"+
@@ -227,10 +233,13 @@ public class Recovery extends Activity implements View.OnClickListener {
 	     		 Toast.makeText(mThis, getResources().getString(R.string.sNodata),
 	     	        			Toast.LENGTH_LONG).show();   
 	     		 
-	     		db2.close(); db1.close(); 
+	     		cursor.close(); db2.close(); db1.close(); 
 	     		return;   
 	     	  }  
 	     	 
+	     	 // all or nothing: a failing insert rolls the delete back and keeps the memos
+	     	 db1.beginTransaction();
+	     	 try {
 	     	 sqlTxt = "delete from "+MyDBHelper.tbNm1;
 	     	       
 	     	db1.execSQL(sqlTxt);
@@ -250,7 +259,7 @@ public class Recovery extends Activity implements View.OnClickListener {
 		              {  sqlTxt = sqlTxt+ " null "; 
 		              }else 
 		              { 
-		                 if( cursor.getString(i) == null || cursor.getString(i) =="null" )
+		                 if( cursor.getString(i) == null || cursor.getString(i).equals("null") )
 		                 { sqlTxt = sqlTxt+ ",'' "; 
 		                 }else{
 		      	        		  
@@ -268,6 +277,7 @@ public class Recovery extends Activity implements View.OnClickListener {
 	        	   	 }
 	          
 	       
+	         cursor.close();
 	         cursor = db2.rawQuery("select * from "+MyDBHelper.tbNm2, null);            
 	        
 	         //  delete Config Data 
@@ -285,7 +295,7 @@ public class Recovery extends Activity implements View.OnClickListener {
 		              if(i==0)
 		               {   sqlTxt = sqlTxt+ " null ";   
 		               }else{   	        		  
-		    	            if( cursor.getString(i) == null || cursor.getString(i) =="null" )
+		    	            if( cursor.getString(i) == null || cursor.getString(i).equals("null") )
   		                   {  sqlTxt = sqlTxt+ ",'' ";  
 	   		               }else{        		  
 	        	              sqlTxt = sqlTxt+ ",? ";
@@ -299,9 +309,15 @@ public class Recovery extends Activity implements View.OnClickListener {
 		        	    db1.execSQL(sqlTxt, args.toArray()); 
 	        	 
 	         }
-	        
-
+	        db1.setTransactionSuccessful();
+	        }catch(Exception e){
+	        	Toast.makeText(mThis, "e :"+e.toString(),
+	        			Toast.LENGTH_LONG).show(); 
+	        	return;
+	        }finally{
+	        	cursor.close(); db1.endTransaction();
 		db2.close();db1.close();
+	        }
 		
 		Toast.makeText(mThis, getResources().getString(R.string.sEndRecovery),
 				Toast.LENGTH_LONG).show();  

@@ -4,7 +4,6 @@ import static com.calretix.CalendarV2.Screens.memo;
 import static com.calretix.CalendarV2.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -29,18 +28,14 @@ public class MyDBHelperTest {
 	}
 
 	@Test
-	public void onUpgradeStartsBothTablesAnew() {
+	public void upgradeFromVersion1KeepsTheMemosAndSettings() {
 		memo(2026, 12, 24, 18, 5, "Eve");
 		Screens.put("agreePermissions", "Y");
-		MyDBHelper helper = Screens.helper();
-		SQLiteDatabase db = helper.getWritableDatabase();
-
-		helper.onUpgrade(db, 1, MyDBHelper.dbVer);
+		SQLiteDatabase db = Screens.helper().getWritableDatabase();
+		db.setVersion(1);
 		db.close();
 
-		assertTrue(rows("SELECT * FROM CalendarEnMemo").isEmpty());
-		assertTrue(rows("SELECT * FROM CalendarEnConfig").isEmpty());
-		memo(2026, 12, 25, 9, 0, "Church");
-		assertEquals("[1]", rows("SELECT _id FROM CalendarEnMemo").toString());
+		assertEquals("[2026 12 24 18 5 Eve]", rows("SELECT yy, mm, dd, hh, mi, memo FROM CalendarEnMemo").toString());
+		assertEquals("[agreePermissions Y]", rows("SELECT key, data FROM CalendarEnConfig").toString());
 	}
 }

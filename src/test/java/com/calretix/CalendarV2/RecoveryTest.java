@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
@@ -95,7 +96,7 @@ public class RecoveryTest {
 	}
 
 	@Test
-	public void restoreWithoutABackupSaysNoData() {
+	public void restoreWithoutABackupOrFromAnUnfitOneKeepsTheMemos() {
 		memo(2026, 12, 24, 18, 5, "Eve");
 
 		click(R.id.button2, PackageManager.PERMISSION_GRANTED);
@@ -104,6 +105,20 @@ public class RecoveryTest {
 
 		assertEquals(recovery.getString(R.string.sNodata), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows("SELECT * FROM CalendarEnMemo").size());
+
+		File backup = new File(Environment.getExternalStorageDirectory(), "CalendarV2/eonCalendarEn.db");
+		backup.getParentFile().mkdirs();
+		SQLiteDatabase other = SQLiteDatabase.openOrCreateDatabase(backup, null);
+		other.execSQL("create table CalendarEnMemo (_id integer primary key, yy, mm, dd, memo)");
+		other.execSQL("insert into CalendarEnMemo values (1, 2025, 1, 1, 'Old')");
+		other.close();
+
+		click(R.id.button2, PackageManager.PERMISSION_GRANTED);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("e :"));
+		assertEquals("[2026 12 24 18 5 Eve]", rows("SELECT yy, mm, dd, hh, mi, memo FROM CalendarEnMemo").toString());
 	}
 
 	@Test
