@@ -284,7 +284,7 @@ public class Content extends Activity implements View.OnClickListener{
 			break;
 		case R.id.button1:
 		{
-			 if(  Build.VERSION.SDK_INT >= 11 ){
+			 if(  Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 			 
                  PopupMenu popup = new PopupMenu(this, view);
                  MenuInflater inflater= getMenuInflater();                 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -66,7 +67,7 @@ public class Recovery extends Activity implements View.OnClickListener {
 		case R.id.button1 :
 		{		
 			CPermission.actType =1;
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				
 				CPermission.checkMPermission(mThis ); 	
 				
@@ -80,7 +81,7 @@ public class Recovery extends Activity implements View.OnClickListener {
 		case R.id.button2 : 
 		{
 			CPermission.actType =2;
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				
 				CPermission.checkMPermission(mThis ); 	
 				
@@ -104,15 +105,15 @@ public class Recovery extends Activity implements View.OnClickListener {
 	{ 
 		 
 	    switch (requestCode) {
-	        case 1:{	      	 
+	        case CPermission.PERMISSION:{	      	 
 	   
 	            // If request is cancelled, the result arrays are empty.
 	           if (grantResults.length > 0  ) {
 	        	   
 	        	   for (int i = 0; i < grantResults.length; i++) {
 	        		   
-	        		   if  (  grantResults[i] != 0  ) { 
-	        			   CPermission.createDialog(1, mThis ).show();
+	        		   if  (  grantResults[i] != PackageManager.PERMISSION_GRANTED  ) { 
+	        			   CPermission.createDialog(CPermission.PERMISSION, mThis ).show();
 	        			   return;
 	        		 
 	        		    }
@@ -129,7 +130,7 @@ public class Recovery extends Activity implements View.OnClickListener {
 	            	   }
 	            	  
 	            } else {
-	            	CPermission.createDialog(1, mThis ).show(); 
+	            	CPermission.createDialog(CPermission.PERMISSION, mThis ).show(); 
 	            }
 	        }
 	        return;
