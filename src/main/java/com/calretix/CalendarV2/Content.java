@@ -96,8 +96,7 @@ public class Content extends Activity implements View.OnClickListener{
 			webView =(WebView) findViewById(R.id.webView1);	
 			webView.setWebViewClient(new HelloWebViewClient());
 
-			WebChromeClient  Chrome = new WebChromeClient(); 
-			webView .setWebChromeClient(Chrome);
+			webView .setWebChromeClient(new WebChromeClient());
 
 			webView.setWillNotCacheDrawing(true);  
 
@@ -379,11 +378,6 @@ public class Content extends Activity implements View.OnClickListener{
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 		 
-				Locale  locale = mThis.getResources().getConfiguration().locale;
-
-				String locCountry  = locale.getDisplayCountry();
-				String locCountry2 = locale.getCountry();
-
 				webView.loadUrl("javascript:document.write(\""+   ContentH.getH()+"\")");
 
 			}
@@ -409,7 +403,6 @@ public class Content extends Activity implements View.OnClickListener{
 
   
 	    
-	    		String sD;
 	    		String sT;
 
 	    		String sMemo;
@@ -430,16 +423,14 @@ public class Content extends Activity implements View.OnClickListener{
 	      	  nH =      cursor.getInt(4);
 	      	   nItemi =      cursor.getInt(5);
 	      	  
-	    	  sD = nM + "/" +  nD  ;
-	    	  sT = nH + ":" +  nItemi  ;
 	    
 	    	  sMemo =cursor.getString(6);
 	    	 	
-	    	 cl.set(Calendar.YEAR,(int) nY);
-	    	 cl.set(Calendar.MONTH, (int)nM -1); 
-	    	 cl.set(Calendar.DATE, (int)nD);
-	    	 cl.set(Calendar.HOUR_OF_DAY, (int)nH); 
-	    	 cl.set(Calendar.MINUTE, (int)nItemi);  
+	    	 cl.set(Calendar.YEAR, nY);
+	    	 cl.set(Calendar.MONTH, nM -1); 
+	    	 cl.set(Calendar.DATE, nD);
+	    	 cl.set(Calendar.HOUR_OF_DAY, nH); 
+	    	 cl.set(Calendar.MINUTE, nItemi);  
 	  
 	  	    sDC  = dateFormat.format(cl.getTime()); 
 	  	    sT = timeFormat.format(cl.getTime()) ;
@@ -456,11 +447,6 @@ public class Content extends Activity implements View.OnClickListener{
 	    	// no memo on that day: open the editor for a new one
 	    	if( nCnt   ==    0 ) {  
 		
-				Calendar cl = Calendar.getInstance();    
-				int nPY = cl.get(Calendar.YEAR);   
-				int nPM = cl.get(Calendar.MONTH)+1;   
-				int nPD = cl.get(Calendar.DATE );  
-  
 				Intent intent = new Intent(  mThis, AddItem.class );	 
 				startActivity( intent ); 	 
 	       	 
@@ -488,10 +474,6 @@ public class Content extends Activity implements View.OnClickListener{
 		    		int     nY;
 		    		int     nM;
 		    		int     nD;
-		    		int     nH;
-		    		int     nItemi;   
-		    		String sD;
-		    		String sT;  
 		    		String sMemo; 
 					 
 		    		cursor = db.rawQuery("SELECT  _id , yy ,mm,dd,hh,mi   , memo    "+ 
@@ -504,10 +486,6 @@ public class Content extends Activity implements View.OnClickListener{
 		    		  nY =  cursor.getInt(1);  
 		    		  nM =    cursor.getInt(2);
 		    		  nD =     cursor.getInt(3);
-			      	  nH =      cursor.getInt(4);
-			      	   nItemi =      cursor.getInt(5); 	      	  
-			    	  sD = nM + "/" +  nD  ;
-			    	  sT = nH + ":" +  nItemi  ;			  
 
 			    	  sMemo =cursor.getString(6).replaceAll("\n", "<br>"); 
 			    	  

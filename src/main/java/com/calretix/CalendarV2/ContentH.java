@@ -88,7 +88,7 @@ public class ContentH {
 
         // This Calendar is used only to produce month labels, and every pass of the loop below
         // resets it.
-        java.util.Calendar stemp = Calendar.getInstance();
+        Calendar stemp = Calendar.getInstance();
         // The pattern uses the default locale, so the labels are the device's short month names,
         // such as "Jan" in English. The option values stay 1..12 regardless of locale.
         SimpleDateFormat format=new SimpleDateFormat("MMM");

@@ -151,14 +151,9 @@ public class Recovery extends Activity implements View.OnClickListener {
 	  		   
 			  String DBPATH = "data/com.calretix." + MyDBHelper.PageNm  + "/databases/";
 	    	 
-		         String DBNM = MyDBHelper.dbNm;
-
-		         String sTo = "/" + MyDBHelper.PageNm +"/";
-		         String sNM= MyDBHelper.dbNm;
-		         
 	    	      File data = Environment.getDataDirectory();
-	    	      File currentDB = new File(data, DBPATH + DBNM);	
-	    	      File backupDB = new File(exportDir, sNM);
+	    	      File currentDB = new File(data, DBPATH + MyDBHelper.dbNm);	
+	    	      File backupDB = new File(exportDir, MyDBHelper.dbNm);
 		        
 		        if ( currentDB.exists()){
 		        	
