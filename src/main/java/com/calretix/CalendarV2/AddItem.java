@@ -29,8 +29,8 @@ import java.util.Calendar;
  */
 public class AddItem extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {
 	MyDBHelper mDBHelper;
-	static final int DATE_DIALOG_ID_1 = 0;
-	static final int DATE_DIALOG_ID_2 = 1;
+	static final int DATE_DIALOG_ID = 0;
+	static final int TIME_DIALOG_ID = 1;
 
 	private int mYear1;
 	private int mMonth1;
@@ -191,10 +191,10 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 			finish();
 			break;
 		case R.id.textView11:
-			createDialog(DATE_DIALOG_ID_1).show();
+			createDialog(DATE_DIALOG_ID).show();
 			break;
 		case R.id.textView22:
-			createDialog(DATE_DIALOG_ID_2).show();
+			createDialog(TIME_DIALOG_ID).show();
 			break;
 		default:
 			break;
@@ -242,9 +242,9 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 	protected Dialog createDialog(int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		if (id == DATE_DIALOG_ID_1) {
+		if (id == DATE_DIALOG_ID) {
 			return new DatePickerDialog(this, mDateSetListener1, mYear1, mMonth1 - 1, mDay1);
-		} else if (id == DATE_DIALOG_ID_2) {
+		} else if (id == TIME_DIALOG_ID) {
 			// false only selects 12-hour display; hourOfDay still comes back 0–23.
 			return new TimePickerDialog(this, mTimeSetListener, mHour, mMinute, false);
 		} else if (id == 2) {

@@ -16,7 +16,7 @@ import android.net.Uri;
  */
 public class CPermission {
 
-    static final int DATE_DIALOG_ID_APPS = 99;
+    static final int DIALOG_ID_APPS = 99;
 
     static final int  PERMISSION =	1;
 

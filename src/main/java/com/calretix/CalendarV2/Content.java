@@ -236,13 +236,13 @@ public class Content extends Activity implements View.OnClickListener{
 		
 	}
 
-	static final int DATE_DIALOG_ID_APPS = 99;
+	static final int DIALOG_ID_APPS = 99;
 
 	protected Dialog createDialog(int id) { 
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this) ; 
 
-		if (id == DATE_DIALOG_ID_APPS)  { 
+		if (id == DIALOG_ID_APPS)  { 
 
 			builder.setTitle("Notice");
 			builder.setMessage( "Google Play : Developer's Apps");
@@ -399,7 +399,7 @@ public class Content extends Activity implements View.OnClickListener{
 	    		int     nM;
 	    		int     nD;
 	    		int     nH;
-	    		int     nItemi;
+	    		int     nMi;
 
   
 	    
@@ -421,7 +421,7 @@ public class Content extends Activity implements View.OnClickListener{
     		  nM =    cursor.getInt(2);
     		  nD =     cursor.getInt(3);
 	      	  nH =      cursor.getInt(4);
-	      	   nItemi =      cursor.getInt(5);
+	      	   nMi =      cursor.getInt(5);
 	      	  
 	    
 	    	  sMemo =cursor.getString(6);
@@ -430,7 +430,7 @@ public class Content extends Activity implements View.OnClickListener{
 	    	 cl.set(Calendar.MONTH, nM -1); 
 	    	 cl.set(Calendar.DATE, nD);
 	    	 cl.set(Calendar.HOUR_OF_DAY, nH); 
-	    	 cl.set(Calendar.MINUTE, nItemi);  
+	    	 cl.set(Calendar.MINUTE, nMi);  
 	  
 	  	    sDC  = dateFormat.format(cl.getTime()); 
 	  	    sT = timeFormat.format(cl.getTime()) ;

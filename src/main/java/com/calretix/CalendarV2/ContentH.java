@@ -92,7 +92,7 @@ public class ContentH {
         // The pattern uses the default locale, so the labels are the device's short month names,
         // such as "Jan" in English. The option values stay 1..12 regardless of locale.
         SimpleDateFormat format=new SimpleDateFormat("MMM");
-        String dd = "";
+        String monthOptions = "";
 
         for(int i = 1; i < 13; i++) {
 
@@ -103,13 +103,14 @@ public class ContentH {
             // Option values run 1..12, the same numbering that setCalendar, prevMonth and
             // nextMonth use when they read monthSelect.value and subtract 1 for JavaScript's
             // zero-based months.
-            dd += "<option value="+i+" > " +  format.format( stemp.getTime() ) +" </option>";
+            monthOptions += "<option value="+i+" > " +  format.format( stemp.getTime() ) +" </option>";
         }
 
-        // dd is spliced inside a single-quoted JavaScript string, so a month label containing an
-        // apostrophe would end that string early. The labels must stay free of single quotes.
+        // monthOptions is spliced inside a single-quoted JavaScript string, so a month label
+        // containing an apostrophe would end that string early. The labels must stay free of
+        // single quotes.
         html +=
-                "  selectStr = '" +dd+ "';"+
+                "  selectStr = '" +monthOptions+ "';"+
                         " selectStr += '</select>';"+
                         "document.write(selectStr);"+
                         "</script>" +
